@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
         String savedusername = sharedPref.getString("Username", "N/A");
         String savedmobile = sharedPref.getString("Mobile", "N/A");
 
-        mobileno.setText(savedusername);
-        username.setText(savedmobile);
+        mobileno.setText(savedmobile);
+        username.setText(savedusername);
 
         Log.d("myTag","GetData from SharedPreference "+savedmobile);
 
