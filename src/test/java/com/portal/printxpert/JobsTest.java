@@ -55,14 +55,17 @@ public class JobsTest {
         return value[0];
     }
 
+    /** Saves a distributor's details as registration does. */
+    static void saveDistributor(String name, String mobile) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("epro13", Context.MODE_PRIVATE).edit()
+                .putString("Username", name).putString("Mobile", mobile).commit();
+    }
+
     /** Launches the app as a distributor with these saved details on a device with this id. */
     static MainActivity start(String name, String mobile, String deviceId) {
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        if (mobile != null) {
-            context.getSharedPreferences("epro13", Context.MODE_PRIVATE).edit()
-                    .putString("Username", name).putString("Mobile", mobile).commit();
-        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, deviceId);
+        saveDistributor(name, mobile);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -171,8 +174,7 @@ public class JobsTest {
 
     @Test
     public void licencesAreGrantedAndRevoked() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("epro13", Context.MODE_PRIVATE).edit()
-                .putString("Mobile", "5550100016").commit();
+        saveDistributor("Ravi", "5550100016");
         write("applist/5550100016/Billing", "1");
         write("applist/5550100016/Stock", "1");
         write("users/5550100006/dev-l/License/Billing", true);

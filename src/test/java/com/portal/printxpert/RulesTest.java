@@ -4,6 +4,7 @@ import static com.portal.printxpert.JobsTest.checkboxes;
 import static com.portal.printxpert.JobsTest.open;
 import static com.portal.printxpert.JobsTest.read;
 import static com.portal.printxpert.JobsTest.register;
+import static com.portal.printxpert.JobsTest.saveDistributor;
 import static com.portal.printxpert.JobsTest.search;
 import static com.portal.printxpert.JobsTest.start;
 import static com.portal.printxpert.JobsTest.type;
@@ -21,11 +22,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the jobs rest on. */
@@ -92,8 +94,7 @@ public class RulesTest {
 
     @Test
     public void licencesAreTickedFromTheirValuesAndNoneTickedMeansInactive() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("epro13", Context.MODE_PRIVATE).edit()
-                .putString("Mobile", "5550100031").commit();
+        saveDistributor("Farah", "5550100031");
         for (String app : new String[] {"Accounts", "Billing", "Stock"}) {
             write("applist/5550100031/" + app, "1");
         }
@@ -120,7 +121,7 @@ public class RulesTest {
         write("users/5550100041/dev-2/status", "True");
         userdetails screen = search("5550100041");
 
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("users/5550100041/dev-1").removeValue();
+        FirebaseDatabase.getInstance().getReference().child("users/5550100041/dev-1").removeValue();
 
         ListView list = screen.findViewById(R.id.idLVCourses);
         assertEquals(1, list.getAdapter().getCount());
