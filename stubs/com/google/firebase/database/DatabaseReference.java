@@ -4,6 +4,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +42,13 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         Object[] seen = {db.read(path)};
         listener.onDataChange(snapshot(seen[0]));
-        db.watchers.add(() -> {
+        db.watchers.put(() -> {
             Object now = db.read(path);
             if (!Objects.equals(now, seen[0])) {
                 seen[0] = now;
                 listener.onDataChange(snapshot(now));
             }
-        });
+        }, Arrays.asList(path, listener));
         return listener;
     }
 
@@ -78,8 +79,17 @@ public class DatabaseReference {
             seen[0] = now;
         };
         watcher.run();
-        db.watchers.add(watcher);
+        db.watchers.put(watcher, Arrays.asList(path, listener));
         return listener;
+    }
+
+    /** Stops telling the listener of changes here. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.watchers.values().removeIf(Arrays.asList(path, listener)::equals);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        db.watchers.values().removeIf(Arrays.asList(path, listener)::equals);
     }
 
     private DataSnapshot snapshot(Object value) {

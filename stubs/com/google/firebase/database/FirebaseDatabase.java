@@ -7,6 +7,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -16,8 +17,11 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     private final TreeMap<String, Object> tree = new TreeMap<>();
-    /** Run after every write: each compares what its listener saw last with what its path holds now. */
-    final List<Runnable> watchers = new ArrayList<>();
+    /**
+     * Run after every write: each compares what its listener saw last with what its path holds now. Each is kept
+     * with the path and the listener that it serves, so that it can be removed.
+     */
+    final Map<Runnable, List<Object>> watchers = new LinkedHashMap<>();
 
     public static FirebaseDatabase getInstance() {
         return instance;
@@ -68,7 +72,7 @@ public class FirebaseDatabase {
                 }
             }
         }
-        for (Runnable watcher : new ArrayList<>(watchers)) {
+        for (Runnable watcher : new ArrayList<>(watchers.keySet())) {
             watcher.run();
         }
     }
