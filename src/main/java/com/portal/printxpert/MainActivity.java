@@ -25,6 +25,7 @@ public class MainActivity extends AppCompatActivity {
     private FirebaseDatabase db = FirebaseDatabase.getInstance();
     private DatabaseReference root = db.getReference().child("Distributors");
     private DatabaseReference distref;
+    private ValueEventListener activatedlistener;
     private TextView mobileno;
     private TextView username;
     private TextView DeviceID;
@@ -60,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
 
         Log.d("myTag","GetData from Firebase");
 
-        distref.child("activated").addValueEventListener(new ValueEventListener() {
+        activatedlistener = distref.child("activated").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.d("myTag","Checking ChildData Firebase");
@@ -104,6 +105,12 @@ public class MainActivity extends AppCompatActivity {
 
     };
 
+
+    @Override
+    protected void onDestroy() {
+        distref.child("activated").removeEventListener(activatedlistener);
+        super.onDestroy();
+    }
 
     private void proceedToUserDetails(String savedmobile, String stringAndroidID) {
         Intent intent = new Intent(MainActivity.this, userdetails.class);

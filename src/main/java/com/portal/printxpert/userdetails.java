@@ -28,6 +28,7 @@ public class userdetails extends AppCompatActivity {
     private FirebaseDatabase db = FirebaseDatabase.getInstance();
     private DatabaseReference root = db.getReference();
     private DatabaseReference userref;
+    private ChildEventListener userlistener;
 
     private String strmobile;
     private String distmobile;
@@ -78,6 +79,9 @@ public class userdetails extends AppCompatActivity {
 
         adapter.clear();
 
+        if (userref != null) {
+            userref.removeEventListener(userlistener);
+        }
         userref = db.getReference().child("users").child(usermobile.getText().toString());
 
 
@@ -86,7 +90,7 @@ public class userdetails extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Get the selected item's value
                 Intent intent = new Intent(getApplicationContext(), userview.class);
-                intent.putExtra("mobileno", usermobile.getText().toString());
+                intent.putExtra("mobileno", strmobile);
                 intent.putExtra("mobileid", (String) adapter.getItem(position));
                 startActivity(intent);
             }
@@ -94,7 +98,7 @@ public class userdetails extends AppCompatActivity {
 
             Log.d("myTag", "reference added");
 
-            userref.addChildEventListener(new ChildEventListener() {
+            userlistener = userref.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     Log.d("myTag","onChildAdded");
