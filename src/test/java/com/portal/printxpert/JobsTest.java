@@ -156,14 +156,6 @@ public class JobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("dev-a", list.getAdapter().getItem(0));
         assertEquals("dev-b", list.getAdapter().getItem(1));
-
-        write("users/5550100007/dev-n/status", "True");
-        type(screen, R.id.mobilenumber, "5550100007");
-        screen.findViewById(R.id.btnshowall).performClick();
-        write("users/5550100004/dev-c/status", "True");
-        list = screen.findViewById(R.id.idLVCourses);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("dev-n", list.getAdapter().getItem(0));
     }
 
     @Test

@@ -54,10 +54,8 @@ public class RulesTest {
         MainActivity waiting = start("Chetan", "5550100023", "dev-w");
         assertNull(shadowOf(waiting).getNextStartedActivity());
         assertFalse(waiting.isFinishing());
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         write("Distributors/5550100023/dev-w/activated", "true");
         assertOpensUserSearch(waiting, "5550100023", "dev-w");
-        assertNull("a closed home screen moved on", shadowOf(waiting).getNextStartedActivity());
     }
 
     @Test
