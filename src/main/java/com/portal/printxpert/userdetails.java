@@ -35,28 +35,28 @@ public class userdetails extends AppCompatActivity {
 
     private EditText usermobile;
 
-    private ListView coursesLV;
+    private ListView devicesLV;
     private Button btnsearch;
-    ArrayList<String> coursesArrayList;
+    ArrayList<String> devicesArrayList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userdetails);
 
-        coursesLV = findViewById(R.id.idLVCourses);
+        devicesLV = findViewById(R.id.idLVCourses);
         usermobile = findViewById(R.id.mobilenumber);
 
         // initializing
         // our array list
-        coursesArrayList = new ArrayList<>();
+        devicesArrayList = new ArrayList<>();
 
         btnsearch = findViewById(R.id.btnshowall);
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clear existing items in the list
-                coursesLV.setAdapter(null);
+                devicesLV.setAdapter(null);
                 // Call the method to initialize and populate the ListView
                 initializeListView();
             }
@@ -75,7 +75,7 @@ public class userdetails extends AppCompatActivity {
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(
                         this, android.R.layout.simple_dropdown_item_1line,
-                        coursesArrayList);
+                        devicesArrayList);
 
         adapter.clear();
 
@@ -85,13 +85,13 @@ public class userdetails extends AppCompatActivity {
         userref = db.getReference().child("users").child(usermobile.getText().toString());
 
 
-        coursesLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        devicesLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Get the selected item's value
                 Intent intent = new Intent(getApplicationContext(), userview.class);
                 intent.putExtra("mobileno", strmobile);
-                intent.putExtra("mobileid", (String) adapter.getItem(position));
+                intent.putExtra("mobileid", adapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -102,7 +102,7 @@ public class userdetails extends AppCompatActivity {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     Log.d("myTag","onChildAdded");
-                    coursesArrayList.add(snapshot.getKey());
+                    devicesArrayList.add(snapshot.getKey());
                     adapter.notifyDataSetChanged();
                 }
 
@@ -116,7 +116,7 @@ public class userdetails extends AppCompatActivity {
 
                 @Override
                 public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-                    coursesArrayList.remove(snapshot.getKey());
+                    devicesArrayList.remove(snapshot.getKey());
                     adapter.notifyDataSetChanged();
                 }
 
@@ -130,6 +130,6 @@ public class userdetails extends AppCompatActivity {
 
                 }
             });
-            coursesLV.setAdapter(adapter);
+            devicesLV.setAdapter(adapter);
         }
 }
