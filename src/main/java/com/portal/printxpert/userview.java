@@ -76,8 +76,8 @@ public class userview extends AppCompatActivity {
 
                 if (applistsnapshot.exists()) {
                     // Dynamically create checkboxes and layout params based on the data
-                    for (DataSnapshot d4 : applistsnapshot.getChildren()) {
-                        String appName = d4.getKey(); // Fetch the key (app name)
+                    for (DataSnapshot appSnapshot : applistsnapshot.getChildren()) {
+                        String appName = appSnapshot.getKey(); // Fetch the key (app name)
                         Log.d("myTag", "applist name found in distributor");
 
                         // Create a checkbox dynamically
